@@ -1,5 +1,6 @@
 package pelbetor.ri.gene;
 
+import pelbetor.ri.sax.AbstractSAXHandler;
 import pelbetor.ri.xml.ExtXMLElement;
 
 import com.devsphere.xml.saxdomix.SDXBuilder;

@@ -206,13 +206,13 @@ public class NWAlignment{
    * @param column int
    */
   protected void calcPos(int row, int column){
-    // Index 0 comes from the diagonal, index 1 from the cell to the left and index 2 from the cell
-    // above. gapPenalty(0) makes every gap step cost only gapPenaltyConstant. With the defaults, a
+    // Index 0 comes from the diagonal, index 1 (VERT) from the cell above and index 2 (HORIZ) from
+    // the cell to the left, as traceBack reads them. gapPenalty(0) makes every gap step cost only gapPenaltyConstant. With the defaults, a
     // match adds 5, a mismatch adds -2 and a gap adds -2.
     int tempVal[] = {
     H[row - 1][column - 1] + beta(seqB[row], seqA[column]) + matchBias,
-    H[row][column - 1] + gapPenalty(0) + compSeqInsertBias,
-    H[row - 1][column] + gapPenalty(0) + querySeqInsertBias };
+    H[row - 1][column] + gapPenalty(0) + querySeqInsertBias,
+    H[row][column - 1] + gapPenalty(0) + compSeqInsertBias };
     int max = Math.max(tempVal[MATCH], Math.max(tempVal[HORIZ], tempVal[VERT]));
     // Each later test overwrites the earlier one, so on a tie MATCH wins over VERT, and VERT wins
     // over HORIZ.

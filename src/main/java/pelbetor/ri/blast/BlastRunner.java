@@ -63,7 +63,7 @@ public class BlastRunner implements Runnable {
     	// Always overrides any caller value for m, and writes into the caller's map when one was
     	// given.
     	addBlastOptions.put("m", "7");
-        File blastallExe = new File(blastBase, "blastall");
+        File blastallExe = new File(blastBase, "blastall").getAbsoluteFile();
         String blastOptions = "";
         if (addBlastOptions != null) {  
             for (String key : addBlastOptions.keySet()) {
@@ -80,13 +80,14 @@ public class BlastRunner implements Runnable {
             count++;
             SystemCommand sysCommand = null;
             try {
+                // blastall runs in the database folder, so its own, query and output paths go absolute.
                 // count starts at 1, so output files are fasta1.blast, fasta2.blast, and so on, in
                 // query order.
                 File blastOutputFile = new File(tempDir, "fasta" + count + ".blast");
                 sysCommand = new SystemCommand(ExtString.concat(new Object[] {blastallExe, blastOptions, 
-                    parent.getOption("i", queryFile), 
+                    parent.getOption("i", queryFile.getAbsoluteFile()), 
                     parent.getOption("d", dbFile.getName()),
-                    parent.getOption("o", blastOutputFile) }, ' '),
+                    parent.getOption("o", blastOutputFile.getAbsoluteFile()) }, ' '),
                     null, dbFile.getParentFile());
                 parent.log("Running: " + sysCommand.getCommand());                  
                 int ret = sysCommand.execute(); 

@@ -235,11 +235,11 @@ public class ThermodynamicCalculator {
             return new Hairpin();
         }
 
-        optimalHairpin = optimalRNAHairpin((NASequence) sequence.subSequence(1, window), minLoopSize, maxLoopSize);
-        for (int i = 2; i <= seqLength - window; i++) {
+        optimalHairpin = optimalRNAHairpin((NASequence) sequence.subSequence(1, window + 1), minLoopSize, maxLoopSize);
+        for (int i = 2; i <= seqLength - window + 1; i++) {
             int start = i;
             int end = start + window;
-            if (end <= seqLength) {
+            if (end <= seqLength + 1) {
                 Hairpin subOptimalHairpin = optimalRNAHairpin((NASequence) sequence.subSequence(start, end), minLoopSize, maxLoopSize);
                 // Strict < keeps the earliest window on ties. Any comparison involving NaN is
                 // false.
@@ -312,14 +312,14 @@ public class ThermodynamicCalculator {
         String seqStr = sequence.toString();
 
         NASequence stemSenseStrand = (NASequence) sequence.subSequence(1, close5 + 1);
-        NASequence stemCompStrand = (NASequence) sequence.subSequence(close3).reverse();
+        NASequence stemCompStrand = (NASequence) sequence.subSequence(close3);
 
         int senseLen = stemSenseStrand.length();
         int compLen = stemCompStrand.length();
-        // The shorter stem side is prepended with Xs so both sides have equal length before
-        // scoring.
+        // The shorter stem side is padded with Xs at its end away from the closing pair so both
+        // sides have equal length before scoring.
         if (senseLen > compLen) {
-            stemCompStrand = (NASequence) stemCompStrand.prepend(getXs(senseLen - compLen));
+            stemCompStrand = (NASequence) stemCompStrand.append(getXs(senseLen - compLen));
         } else if (compLen > senseLen) {
             stemSenseStrand = (NASequence) stemSenseStrand.prepend(getXs(compLen - senseLen));
         }
@@ -436,12 +436,14 @@ public class ThermodynamicCalculator {
 
         for (int i = sequence.length() - 1; i >= 0; i--) {
             construct = (NASequence) sequence.prepend(getXs(i));
-            tm = Double.isNaN(tm) ? Tm(construct, sequence, false, concentration, type) : Math.max(tm, Tm(construct, sequence, false, concentration, type));
+            double offsetTm = Tm(construct, sequence, false, concentration, type);
+            tm = Double.isNaN(tm) || offsetTm > tm ? offsetTm : tm;
         }
 
         for (int i = 1; i < sequence.length(); i++) {
             construct = (NASequence) sequence.append(getXs(i));
-            tm = Double.isNaN(tm) ? Tm(sequence, construct, false, concentration, type) : Math.max(tm, Tm(sequence, construct, false, concentration, type));
+            double offsetTm = Tm(sequence, construct, false, concentration, type);
+            tm = Double.isNaN(tm) || offsetTm > tm ? offsetTm : tm;
         }
 
         return tm;

@@ -65,6 +65,33 @@ public class ThermodynamicCalculatorTest {
 	}
 
 	@Test
+	public void hairpinStemPairsFaceEachOtherWithFlanksOnEitherSide() {
+		// stem GACU/AGUC closed by U-A around AAAA; each flank faces Xs
+		String[] seqs = { "GACUAAAAAGUC", "UUGACUAAAAAGUC", "GACUAAAAAGUCUU" };
+		int[] close5 = { 4, 6, 4 };
+		for (int i = 0; i < seqs.length; i++) {
+			ThermodynamicCalculator.Hairpin best = ThermodynamicCalculator.optimalRNAHairpin(new NASequence(seqs[i]), 3, 9);
+			assertEquals(close5[i], best.getClosingStartCoord());
+			assertEquals(close5[i] + 5, best.getClosingEndCoord());
+			assertEquals(-1.41, best.getFreeEnergy(), 0.005);
+		}
+	}
+
+	@Test
+	public void windowSearchReachesTheLastBase() {
+		ThermodynamicCalculator.Hairpin best = ThermodynamicCalculator.optimalRNAHairpin(new NASequence("AAAAAGGGGAAAACCCC"), 12, 3, 9);
+		assertEquals("GGGGAAAACCCC", best.getHairpin().toString());
+		assertEquals(4, best.getClosingStartCoord());
+		assertEquals(-4.47, best.getFreeEnergy(), 0.005);
+	}
+
+	@Test
+	public void maxCompTmForDnaSkipsOffsetsWithoutStacks() {
+		NASequence seq = new NASequence("GCGCGCAAAATTTTGCGCGC");
+		assertEquals(87.4, ThermodynamicCalculator.getMaxCompTm(seq, 1e-4, ThermodynamicCalculator.DNA), 0.05);
+	}
+
+	@Test
 	public void maxCompTmTakesTheBestOffset() {
 		NASequence seq = new NASequence("GCGCAAAT");
 		double atZero = ThermodynamicCalculator.Tm(seq, seq, false, 1e-4, ThermodynamicCalculator.RNA);

@@ -341,7 +341,7 @@ public class ThermodynamicCalculator {
 
             // An all-C triloop adds a flat 1.4.
             boolean polyC = true;
-            for (int i = close5 + 1; i < close3; i++) {
+            for (int i = close5; i < close3 - 1; i++) {
                 if (sequence.atPosition(i) != 'C') {
                     polyC = false;
                     break;
@@ -401,7 +401,7 @@ public class ThermodynamicCalculator {
         // Homopolymer-C loops
         if (c5f1 == 'C' && c3r1 == 'C') {
             boolean polyC = true;
-            for (int i = close5 + 1; i < close3; i++) {
+            for (int i = close5; i < close3 - 1; i++) {
                 if (sequence.atPosition(i) != 'C') {
                     polyC = false;
                     break;
@@ -421,7 +421,7 @@ public class ThermodynamicCalculator {
      * last base can be read.
      */
     private static char getSeqChar (NASequence sequence, int position) {
-        if (position >= 1 && position <= sequence.length()) {
+        if (position >= 0 && position < sequence.length()) {
             return sequence.atPosition(position);
         }
 

@@ -86,6 +86,18 @@ public class ThermodynamicCalculatorTest {
 	}
 
 	@Test
+	public void allCLoopsAndTheGUBonusReadTheLoopAndTheFirstBases() {
+		assertEquals(1.4, dG("CCCCG", 1, 5) - dG("CCACG", 1, 5), 1e-9);
+		assertEquals(dG("GAUCC", 1, 5), dG("GACCC", 1, 5), 1e-9);
+		assertEquals(2.8, dG("CCCCCG", 1, 6) - dG("CCACCG", 1, 6), 1e-9);
+		assertEquals(-2.2, dG("GGGAAAAT", 3, 8) - dG("AGGAAAAT", 3, 8), 1e-9);
+	}
+
+	private static double dG(String seq, int close5, int close3) {
+		return ThermodynamicCalculator.getRNA_Hairpin_dG(new NASequence(seq), close5, close3);
+	}
+
+	@Test
 	public void maxCompTmForDnaSkipsOffsetsWithoutStacks() {
 		NASequence seq = new NASequence("GCGCGCAAAATTTTGCGCGC");
 		assertEquals(87.4, ThermodynamicCalculator.getMaxCompTm(seq, 1e-4, ThermodynamicCalculator.DNA), 0.05);

@@ -75,6 +75,7 @@ public class FastaEntry extends BioIDEntry {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line + "\n");
 		}
+		reader.close();
 		parse(sb.toString());
 	}
 
@@ -424,8 +425,11 @@ public class FastaEntry extends BioIDEntry {
 			fastafile = file;
 
 		FileWriter writer = new FileWriter(fastafile);
-		writer.write(toString(lineLength, block, lineDelim));
-		writer.close();
+		try {
+			writer.write(toString(lineLength, block, lineDelim));
+		} finally {
+			writer.close();
+		}
 		return fastafile;
 	}
 
@@ -762,7 +766,12 @@ public class FastaEntry extends BioIDEntry {
 	 * Returns true if the given file is a fasta file.
 	 */
 	public static boolean isFastaFile(File fastaFile) throws IOException {
-		return isFasta(new InputStreamReader(new FileInputStream(fastaFile)));
+		Reader reader = new InputStreamReader(new FileInputStream(fastaFile));
+		try {
+			return isFasta(reader);
+		} finally {
+			reader.close();
+		}
     }
 
 	

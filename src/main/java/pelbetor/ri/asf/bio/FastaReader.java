@@ -68,6 +68,9 @@ public class FastaReader implements Iterable<FastaEntry>, Iterator<FastaEntry> {
 
 	@Override
 	public boolean hasNext() {
+        // A record read by an earlier call waits here until next takes it.
+        if (entry != null)
+            return true;
         try {
             setNext();
             if (entry == null)
@@ -91,7 +94,9 @@ public class FastaReader implements Iterable<FastaEntry>, Iterator<FastaEntry> {
 
     @Override
     public FastaEntry next() {
-        return entry;
+        FastaEntry next = entry;
+        entry = null;
+        return next;
     }
 
     public static void main(final String[] args)

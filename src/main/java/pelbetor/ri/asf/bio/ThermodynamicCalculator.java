@@ -253,7 +253,7 @@ public class ThermodynamicCalculator {
     }
 
     public static Hairpin optimalRNAHairpin (NASequence sequence) {
-        return optimalRNAHairpin(sequence, -1, -1);
+        return optimalRNAHairpin(sequence, 0, sequence.length());
     }
 
     public static Hairpin optimalRNAHairpin (NASequence sequence, int minLoopSize, int maxLoopSize) {
@@ -374,7 +374,7 @@ public class ThermodynamicCalculator {
             dG_loop += 6.4;
             break;
         default:
-            dG_loop += 6.4 + (1.75 * R * 310.15) * Math.log(length / 9.0);
+            dG_loop += 6.4 + (1.75 * R * 310.15 / 1000) * Math.log(length / 9.0);
 
         }
 
@@ -623,7 +623,7 @@ public class ThermodynamicCalculator {
             break;
         case DNA:
             // Terminal A/U penalty
-            if (s1 == 'T' && c1 == 'A') {
+            if (s1 == 'T' && cn_1 == 'A') {
                 init += 0.4; // no dS for dH component of pernalty though
             }
             break;

@@ -28,6 +28,15 @@ public class FastaEntryTest {
 		for (FastaEntry entry : new FastaReader(new StringReader(">a first\nACGT\nACGT\n>b\nMKVL\n")))
 			read.add(entry.getID() + " " + entry.getSequence() + " " + entry.getSequenceType());
 		assertEquals("[a ACGTACGT DNA, b MKVL PROTEIN]", read.toString());
+
+		// asking twice before next skips no record
+		FastaReader reader = new FastaReader(new StringReader(">a\nACGT\n>b\nGG\n"));
+		assertTrue(reader.hasNext());
+		assertTrue(reader.hasNext());
+		assertEquals("a", reader.next().getID());
+		assertTrue(reader.hasNext());
+		assertEquals("b", reader.next().getID());
+		assertFalse(reader.hasNext());
 	}
 
 	@Test

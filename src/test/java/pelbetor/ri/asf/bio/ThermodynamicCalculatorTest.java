@@ -40,6 +40,8 @@ public class ThermodynamicCalculatorTest {
 		assertEquals(-23.6 - 9.0, ThermodynamicCalculator.dS(new NASequence("AA"), true, 310.15, ThermodynamicCalculator.DNA), 1e-9);
 		// a shorter complement is padded with X, whose stacks add nothing
 		assertEquals(-8400, ThermodynamicCalculator.dH(seq, new NASequence("TT"), true, 310.15, ThermodynamicCalculator.DNA), 1e-6);
+		// TA/AT -6.3 kcal; the terminal T-A pair at the 5' end of the sense strand adds 0.4
+		assertEquals(-5900, ThermodynamicCalculator.dH(new NASequence("TA"), true, 310.15, ThermodynamicCalculator.DNA), 1e-6);
 	}
 
 	@Test
@@ -61,7 +63,11 @@ public class ThermodynamicCalculatorTest {
 		best = ThermodynamicCalculator.optimalRNAHairpin(new NASequence("AAGGGAAACCCAA"), 9, 3, 3);
 		assertEquals("GGGAAACCC", best.getHairpin().toString());
 		assertNull(ThermodynamicCalculator.optimalRNAHairpin(seq, 10, 3, 3).getHairpin());
-		assertTrue(Double.isNaN(ThermodynamicCalculator.optimalRNAHairpin(seq).getFreeEnergy()));
+		// without bounds every loop size is tried: loop GAAAC closed by G2-C8 beats the triloop
+		best = ThermodynamicCalculator.optimalRNAHairpin(seq);
+		assertEquals(2, best.getClosingStartCoord());
+		assertEquals(8, best.getClosingEndCoord());
+		assertEquals(ThermodynamicCalculator.getRNA_Hairpin_dG(seq, 2, 8), best.getFreeEnergy(), 1e-9);
 	}
 
 	@Test
@@ -91,6 +97,11 @@ public class ThermodynamicCalculatorTest {
 		assertEquals(dG("GAUCC", 1, 5), dG("GACCC", 1, 5), 1e-9);
 		assertEquals(2.8, dG("CCCCCG", 1, 6) - dG("CCACCG", 1, 6), 1e-9);
 		assertEquals(-2.2, dG("GGGAAAAT", 3, 8) - dG("AGGAAAAT", 3, 8), 1e-9);
+	}
+
+	@Test
+	public void loopsOfTenOrMoreGrowByALogTermInKcal() {
+		assertEquals(1.75 * R * 310.15 / 1000 * Math.log(10 / 9.0), dG("GAAAAAAAAAAC", 1, 12) - dG("GAAAAAAAAAC", 1, 11), 1e-9);
 	}
 
 	private static double dG(String seq, int close5, int close3) {

@@ -36,11 +36,11 @@ public class BlastIterationRecord {
    */
   public int getQuerylength() {
     // This throws if called before entryReady, because the document is still null.
-    return ExtXMLElement.getXPathNumberValue(this.blastIterationDoc, "/Iteration_query-def/Iteration_query-len").intValue();
+    return ExtXMLElement.getXPathNumberValue(this.blastIterationDoc, "/Iteration/Iteration_query-len").intValue();
   }
 
   public List<org.jdom.Element> getHits(){
-    String xPath = "/Iteration_query-def/Iteration_hits/Hit-len";
+    String xPath = "/Iteration/Iteration_hits/Hit";
     List<org.jdom.Element> hits = ExtXMLElement.getXPathElements(this.blastIterationDoc, xPath);
     return hits;
   }

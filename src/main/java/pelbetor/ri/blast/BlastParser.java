@@ -65,8 +65,11 @@ public class BlastParser {
    */
   public void parse(File blastResults) throws IOException, SAXException {
     Reader blastReader = new FileReader(blastResults);
-    parse(blastReader);
-    blastReader.close();
+    try {
+      parse(blastReader);
+    } finally {
+      blastReader.close();
+    }
   }
 
   /**

@@ -28,9 +28,9 @@ public class BlastRun {
       }
     });
 
-      // A thread count of 5 uses the pool. The timeout of -1 falls back to 300 seconds, and the
-      // null options become a map holding only "p".
-      blastN.doBlastN(new File("D:/siRNA/VerifyMissingGeneIDs/siRNAMissingGeneIds.fa"), new File("D:/blastdb/human.rna.fna"), null, 5, -1);
+      // A thread count of 5 uses the pool. The timeout of -1 falls back to 300 seconds, and "p"
+      // is added to the options.
+      blastN.doBlastN(new File("D:/siRNA/VerifyMissingGeneIDs/siRNAMissingGeneIds.fa"), new File("D:/blastdb/human.rna.fna"), blastOptions, 5, -1);
 
     }
     /**

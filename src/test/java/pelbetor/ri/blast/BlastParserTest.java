@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class BlastParserTest {
 
@@ -94,5 +98,15 @@ public class BlastParserTest {
 			for (Hsp hsp : hit)
 				hsps++;
 		assertEquals(3, hsps);
+	}
+
+	@Test
+	public void iterationRecordReadsTheQueryLengthAndHits() throws Exception {
+		String xml = "<Iteration><Iteration_query-def>q</Iteration_query-def><Iteration_query-len>23</Iteration_query-len>"
+				+ "<Iteration_hits><Hit><Hit_num>1</Hit_num></Hit><Hit><Hit_num>2</Hit_num></Hit></Iteration_hits></Iteration>";
+		BlastIterationRecord record = new BlastIterationRecord();
+		record.entryReady(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
+		assertEquals(23, record.getQuerylength());
+		assertEquals(2, record.getHits().size());
 	}
 }

@@ -96,9 +96,13 @@ public class FastaEntry extends BioIDEntry {
 	 */
 	public FastaEntry(File fastaFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(fastaFile);
-		byte[] fileBytes = new byte[inStream.available()];
-		inStream.read(fileBytes);
-		inStream.close();
+		byte[] fileBytes;
+		try {
+			fileBytes = new byte[inStream.available()];
+			inStream.read(fileBytes);
+		} finally {
+			inStream.close();
+		}
 		parse(fileBytes);
 	}
 
@@ -702,9 +706,13 @@ public class FastaEntry extends BioIDEntry {
 	 */
 	public static FastaEntry[] parseFastaEntries(File fastaFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(fastaFile);
-		byte[] fileBytes = new byte[inStream.available()];
-		inStream.read(fileBytes);
-		inStream.close();
+		byte[] fileBytes;
+		try {
+			fileBytes = new byte[inStream.available()];
+			inStream.read(fileBytes);
+		} finally {
+			inStream.close();
+		}
 		return(FastaEntry.parseFastaEntries(fileBytes));
 	}
 

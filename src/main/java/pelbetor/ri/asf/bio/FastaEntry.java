@@ -95,15 +95,21 @@ public class FastaEntry extends BioIDEntry {
 	 * @param fastaFile
 	 */
 	public FastaEntry(File fastaFile) throws IOException {
+		parse(readBytes(fastaFile));
+	}
+
+	/**
+	 * Reads the bytes of a file, closing it also when the read throws.
+	 */
+	private static byte[] readBytes(File fastaFile) throws IOException {
 		FileInputStream inStream = new FileInputStream(fastaFile);
-		byte[] fileBytes;
 		try {
-			fileBytes = new byte[inStream.available()];
+			byte[] fileBytes = new byte[inStream.available()];
 			inStream.read(fileBytes);
+			return fileBytes;
 		} finally {
 			inStream.close();
 		}
-		parse(fileBytes);
 	}
 
 	/**
@@ -705,15 +711,7 @@ public class FastaEntry extends BioIDEntry {
 	 * @throws IOException
 	 */
 	public static FastaEntry[] parseFastaEntries(File fastaFile) throws IOException {
-		FileInputStream inStream = new FileInputStream(fastaFile);
-		byte[] fileBytes;
-		try {
-			fileBytes = new byte[inStream.available()];
-			inStream.read(fileBytes);
-		} finally {
-			inStream.close();
-		}
-		return(FastaEntry.parseFastaEntries(fileBytes));
+		return(FastaEntry.parseFastaEntries(readBytes(fastaFile)));
 	}
 
     

@@ -207,7 +207,7 @@ public class FastaEntry extends BioIDEntry {
 			switch (state) {
 			case BEFORE_ID:
 				if (c == '>')
-					state = BUILD_ID - 1;
+					state = START_ID;
 				break;
 
 			case START_ID:
@@ -258,8 +258,6 @@ public class FastaEntry extends BioIDEntry {
 	@Override
 	public void setID(String id) {
 		id = id.trim();
-		int startPattern = id.indexOf('[');
-		int endPattern = id.indexOf(']');
 		if (id.indexOf("lcl|")>=0)
 			this.id = id.substring(id.indexOf("lcl|")+"lcl|".length());
 		else

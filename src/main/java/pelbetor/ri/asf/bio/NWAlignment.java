@@ -22,7 +22,7 @@ public class NWAlignment{
   public static final int MATCH = 0; // index of diagonal scores array
   public static final int VERT = 1;
   public static final int HORIZ = 2;
-  public static final char RESIDUE_WILDCARD = (char) 78;
+  public static final char RESIDUE_WILDCARD = 'N';
 
   /**
    * H holds the best cumulative score for each cell, with one row per byte of seqB and one column
@@ -145,8 +145,8 @@ public class NWAlignment{
     // Index 0 holds a space so that row 0 and column 0 of the matrix stand for the empty prefix
     // and residues start at index 1. For inputs "ACG" and "AG" the matrix is 3 rows by 4 columns.
     // The space is removed again by the trim in getTracedSequence.
-    this.seqA[0] = 32;
-    this.seqB[0] = 32;
+    this.seqA[0] = ' ';
+    this.seqB[0] = ' ';
 
     System.arraycopy(seqA, 0, this.seqA, 1, seqA.length);
     System.arraycopy(seqB, 0, this.seqB, 1, seqB.length);
@@ -247,7 +247,7 @@ public class NWAlignment{
    */
   protected int beta(byte a, byte b){
     // The wildcard on either side scores as an identity.
-    if(a != b && a != (byte)RESIDUE_WILDCARD && b != (byte)RESIDUE_WILDCARD)
+    if(a != b && a != RESIDUE_WILDCARD && b != RESIDUE_WILDCARD)
       return mismatchWeight;
     return identityWeight;
   }

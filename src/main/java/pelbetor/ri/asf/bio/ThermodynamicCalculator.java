@@ -27,7 +27,7 @@ public class ThermodynamicCalculator {
      */
     private static final int N_TOTAL = 15;
 
-    private static DecimalFormat freeEneryFormat = new DecimalFormat("#.##");
+    private static DecimalFormat freeEnergyFormat = new DecimalFormat("#.##");
     private static DecimalFormat tmFormat = new DecimalFormat("#.#");
 
     /**
@@ -613,8 +613,6 @@ public class ThermodynamicCalculator {
 
         // Prepare the first and last bps for comparison
         char s1 = Character.toUpperCase(senseStrand.atPosition(0));
-        char c1 = Character.toUpperCase(compStrand.atPosition(0));
-        char sn_1 = Character.toUpperCase(senseStrand.atPosition(senseStrand.length() - 1));
         char cn_1 = Character.toUpperCase(compStrand.atPosition(compStrand.length() - 1));
 
         switch (type) {
@@ -636,11 +634,6 @@ public class ThermodynamicCalculator {
 
     private static double corr_dS (NASequence senseStrand, NASequence compStrand, int type) {
         double init = 0.0;
-
-        char s1 = Character.toUpperCase(senseStrand.atPosition(0));
-        char c1 = Character.toUpperCase(compStrand.atPosition(0));
-        char sn_1 = Character.toUpperCase(senseStrand.atPosition(senseStrand.length() - 1));
-        char cn_1 = Character.toUpperCase(compStrand.atPosition(compStrand.length() - 1));
 
         switch (type) {
         case RNA:

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 public class BlastIterationDOMHandler implements SDXController {
   private BlastRunDetails blastRunDetails;
 
-  private BlastIterationRecord blastIterationParser;
+  private BlastIterationRecord blastIterationRecord;
   private List<BlastListener> listeners;
   private int entryCounter;
   @SuppressWarnings("unused")
@@ -31,8 +31,8 @@ public class BlastIterationDOMHandler implements SDXController {
   @SuppressWarnings("unused")
   private double average;
 
-  public BlastIterationDOMHandler(BlastIterationRecord blastIterationParser, List<BlastListener> listeners) {
-    this.blastIterationParser = blastIterationParser;
+  public BlastIterationDOMHandler(BlastIterationRecord blastIterationRecord, List<BlastListener> listeners) {
+    this.blastIterationRecord = blastIterationRecord;
     blastRunDetails = new BlastRunDetails();
     this.listeners = listeners;
     entryCounter = 0;
@@ -64,11 +64,11 @@ public class BlastIterationDOMHandler implements SDXController {
       // built.
       entryCounter++;
       try {
-        blastIterationParser.entryReady(el);
+        blastIterationRecord.entryReady(el);
         for (BlastListener blastListener : listeners) {
           // The same blastRunDetails instance goes to every call, so it reflects whatever header
           // elements have been handled so far.
-          blastListener.blastResultReceived(blastRunDetails, new BlastResults(blastIterationParser.getBlastIterationDocument()));
+          blastListener.blastResultReceived(blastRunDetails, new BlastResults(blastIterationRecord.getBlastIterationDocument()));
         }
       } catch (JDOMException ex) {
         throw new SAXException("JDOM Exception", ex);

@@ -15,7 +15,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -80,15 +79,15 @@ public class BlastParser {
    */
   public void parse(Reader blastResults) throws IOException, SAXException {
     // Each parse gets its own record and handler.
-    BlastIterationRecord blastIterationParser = new BlastIterationRecord();
+    BlastIterationRecord blastIterationRecord = new BlastIterationRecord();
 
     // Give the object to the DOM builder.
-    BlastIterationDOMHandler blastIterationDOMHandler = new BlastIterationDOMHandler(blastIterationParser, listeners);
+    BlastIterationDOMHandler blastIterationDOMHandler = new BlastIterationDOMHandler(blastIterationRecord, listeners);
 
-    AbstractSAXHandler blastObject = new AbstractSAXHandler() {};
+    AbstractSAXHandler blastSAXHandler = new AbstractSAXHandler() {};
 
     // Create the SDX builder and give it the two handlers.
-    SDXBuilder builder = new SDXBuilder(blastObject, blastIterationDOMHandler);
+    SDXBuilder builder = new SDXBuilder(blastSAXHandler, blastIterationDOMHandler);
 
     // Create the SAX parser. Use JAXP and let it find the SAX driver.
     SAXParserFactory jaxpFactory = SAXParserFactory.newInstance();
@@ -107,7 +106,7 @@ public class BlastParser {
     XMLReader xmlReader = saxParser.getXMLReader();
 
     // Make the builder the recipient of SAX events.
-    xmlReader.setContentHandler((ContentHandler) builder);
+    xmlReader.setContentHandler(builder);
 
     // Make the builder the recipient of lexical events.
     xmlReader.setProperty("http://xml.org/sax/properties/lexical-handler", builder);

@@ -14,7 +14,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.jdom.Document;
 import org.jdom.Element;
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -73,7 +72,7 @@ public class EntrezGene {
         }
 
         XMLReader xmlReader = saxParser.getXMLReader();
-        xmlReader.setContentHandler((ContentHandler)builder);
+        xmlReader.setContentHandler(builder);
         // Also registered as the lexical handler, so comments and CDATA inside a wanted subtree
         // reach the DOM builder.
         xmlReader.setProperty("http://xml.org/sax/properties/lexical-handler", builder);

@@ -72,10 +72,13 @@ public class FastaEntry extends BioIDEntry {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 		StringBuffer sb = new StringBuffer();
 		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		parse(sb.toString());
 	}
 
